@@ -87,7 +87,7 @@ public class CheckActivity extends android.support.v7.a.b_2 {
     }
 
     public void without_ads_onClick(View v) {
-        AppUtils.openAdFreeVersion(this);
+        AppUtils.openProInMarket(this);
     }
 
     @SuppressLint("DefaultLocale")

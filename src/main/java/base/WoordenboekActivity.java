@@ -121,8 +121,8 @@ public class WoordenboekActivity extends android.support.v7.a.b_2 implements and
                     }
                 });
 
-                AdRequest adRequest = new AdRequest.Builder().a();
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }catch (Exception ex){
             }
         }else
