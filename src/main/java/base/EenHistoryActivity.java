@@ -452,7 +452,7 @@ public class EenHistoryActivity extends android.support.v7.a.b_2 {
 					// Item indices follow the order of the items array above.
 					if (item == 0) {
 						try {
-							AppUtils.copyToClipboard(keyword, getApplication());
+							AppUtils.copyToClipboard(text, getApplication());
 						}
 						catch (Exception ex) {}
 					}
