@@ -45,7 +45,8 @@ public class ExportImportTest {
 		WoordenboekActivity activity = Robolectric.setupActivity(WoordenboekActivity.class);
 		idle();
 		shadowOf(activity).clickMenuItem(R.id.action_write);
-		await(() -> dialog() != null && dialog().isShowing());
+		// the progress dialog shows first; the closing one names the file
+		await(() -> dialog() != null && String.valueOf(shadowOf(dialog()).getMessage()).startsWith("Файл"));
 		return activity;
 	}
 
@@ -84,11 +85,12 @@ public class ExportImportTest {
 
 		assertEquals(2, ((android.widget.ListView) activity.findViewById(R.id.listView1)).getChildCount());
 		// a word that is there already is skipped
+		ShadowToast.reset();
 		shadowOf(activity).clickMenuItem(R.id.action_read);
 		idle();
 		choose("Multitran");
 		choose(exported.getName());
-		await(() -> db.getWords(0).size() != 2);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(2, db.getWords(0).size());
 	}
 
@@ -122,7 +124,7 @@ public class ExportImportTest {
 		idle();
 		choose("Multitran");
 		choose(exported.getName());
-		await(() -> db.getAllWords().size() == 3);
+		await(() -> "Импорт словаря был успешно завершен!".equals(ShadowToast.getTextOfLatestToast()));
 
 		assertEquals(before, describe(db.getAllWords()));
 		assertFalse(before.isEmpty());

@@ -160,11 +160,22 @@ public class HistoryTest {
 		return (TextView) ((LinearLayout) activity.findViewById(R.id.linearLayoutEenHistory)).getChildAt(index);
 	}
 
+	private int savedMeanings() {
+		if (db.getWords(0).isEmpty())
+			return 0;
+		int count = 0;
+		for (app.model.Article article : db.loadEntries(db.getWords(0).get(0).getId()))
+			for (app.model.Section section : article.getSections())
+				count += section.getMeanings().size();
+		return count;
+	}
+
 	private String savedDescription() throws InterruptedException {
-		await(() -> !db.getWords(0).isEmpty() && !db.loadEntries(db.getWords(0).get(0).getId()).isEmpty());
+		// the entries are saved on another thread
+		await(() -> savedMeanings() == 6);
 		SearchRequest word = db.getWords(0).get(0);
 		assertEquals("cat", word.getName());
-		assertEquals(6, db.loadEntries(word.getId()).get(0).getSections().get(0).getMeanings().size());
+		assertEquals(6, savedMeanings());
 		db.deleteDictionary("" + word.getId());
 		return word.getQuery();
 	}
