@@ -12,9 +12,9 @@ public class AppUtils {
 	/** The upgrade is this app's package with "pro" appended. */
 	private static final String PRO_SUFFIX = "pro";
 
-	/** Trims the text and doubles its single quotes, for the SQL literals built around it. */
+	/** Doubles the single quotes of the text, for the SQL literals built around it. */
 	public static String normalizeQuery(String query) {
-		return query.trim().replace("'", "''");
+		return query.replace("'", "''");
 	}
 
 	public static boolean isFreeVersion(Context context) {

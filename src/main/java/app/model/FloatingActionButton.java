@@ -56,7 +56,7 @@ public class FloatingActionButton extends ImageButton {
 			GradientDrawable background = new GradientDrawable();
 			background.setShape(GradientDrawable.OVAL);
 			background.setColor(color);
-			button.setBackground(background);
+			button.setBackgroundDrawable(background);
 			button.setImageDrawable(icon);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity);

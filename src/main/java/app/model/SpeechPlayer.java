@@ -43,6 +43,6 @@ public class SpeechPlayer implements TextToSpeech.OnInitListener {
 			return;
 		}
 		tts.setLanguage(new Locale(language));
-		tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, text);
+		tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 	}
 }
