@@ -71,11 +71,13 @@ public class ExportImportTest {
 		saveWord(db, "cat", "кот", 0, "кот");
 		WoordenboekActivity activity = export();
 		new File(exported.getParentFile(), "notes.txt").createNewFile();
+		new File(Environment.getExternalStorageDirectory(), "root.txt").createNewFile();
 		db.deleteDictionary("" + db.getWords(0).get(0).getId());
 		saveWord(db, "house", "дом", 0, "дом");
 
 		shadowOf(activity).clickMenuItem(R.id.action_read);
 		idle();
+		assertFalse(Arrays.asList(shadowOf(dialog()).getItems()).contains("root.txt"));
 		choose("Multitran");
 		assertEquals(Arrays.asList("..", exported.getName()), Arrays.asList(shadowOf(dialog()).getItems()));
 		choose("..");

@@ -31,6 +31,8 @@ public class FileChooserDialog {
     }
 
     public Dialog createDialog() {
+        // Listed again here, so that the filters set after the constructor apply.
+        listEntries(currentDir);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(currentDir.getPath());
         if (directoriesOnly) {
