@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.model.SearchRequest;
 import app.storage.DictionaryDatabase;
 
 import com.suvorov.multitran.R;
