@@ -14,36 +14,30 @@ class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "woordenboek.db";
 	private static final int DATABASE_VERSION = 1;
 
-	private static final String[] TABLES = {
-			"CREATE TABLE woordenboek (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, taalId TEXT,"
-					+ " count INTEGER, geleerd INTEGER, disc TEXT, stap INTEGER)",
-			"CREATE TABLE history (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, count INTEGER)",
-			entries("woord", "category", "vertaling", "woordenboek"),
-			entries("woord1", "category1", "vertaling1", "history") };
-
 	DatabaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
-	/** Articles, sections and meanings, the articles belonging to a row of the parent table. */
-	private static String entries(String word, String category, String translation, String parent) {
-		return "CREATE TABLE " + word + " (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,"
-				+ " transcription TEXT, omschrijving TEXT,"
-				+ " wbId INTEGER REFERENCES " + parent + "(id) ON DELETE CASCADE);"
-				+ "CREATE TABLE " + category + " (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,"
-				+ " woordId INTEGER REFERENCES " + word + "(id) ON DELETE CASCADE);"
-				+ "CREATE TABLE " + translation + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"
-				+ " voorOmschrijving TEXT, name TEXT, omschrijving TEXT, link TEXT,"
-				+ " catId INTEGER REFERENCES " + category + "(id) ON DELETE CASCADE)";
-	}
-
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		for (String statements : TABLES) {
-			for (String sql : statements.split(";")) {
-				db.execSQL(sql);
-			}
-		}
+		db.execSQL("CREATE TABLE woordenboek (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, taalId TEXT,"
+				+ " count INTEGER, geleerd INTEGER, disc TEXT, stap INTEGER)");
+		db.execSQL("CREATE TABLE history (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, count INTEGER)");
+		createEntries(db, "woord", "category", "vertaling", "woordenboek");
+		createEntries(db, "woord1", "category1", "vertaling1", "history");
+	}
+
+	/** Articles, sections and meanings, the articles belonging to a row of the parent table. */
+	private static void createEntries(SQLiteDatabase db, String word, String category, String translation,
+			String parent) {
+		db.execSQL("CREATE TABLE " + word + " (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,"
+				+ " transcription TEXT, omschrijving TEXT,"
+				+ " wbId INTEGER REFERENCES " + parent + "(id) ON DELETE CASCADE)");
+		db.execSQL("CREATE TABLE " + category + " (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,"
+				+ " woordId INTEGER REFERENCES " + word + "(id) ON DELETE CASCADE)");
+		db.execSQL("CREATE TABLE " + translation + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+				+ " voorOmschrijving TEXT, name TEXT, omschrijving TEXT, link TEXT,"
+				+ " catId INTEGER REFERENCES " + category + "(id) ON DELETE CASCADE)");
 	}
 
 	@Override
