@@ -86,6 +86,16 @@ public class HistoryTest {
 		assertEquals(0, rows("woord1") + rows("category1") + rows("vertaling1"));
 	}
 
+	@Test
+	public void aLookupWithAnApostropheIsListedAsTypedAndCountsUp() {
+		record("o'clock", "час");
+		assertEquals(-1, record("o'clock", "час"));
+		HistoryItem item = db.findHistory("o'clock");
+		assertEquals(2, item.getCount());
+		assertEquals("час", db.loadEntriesCopy(item.getId()).get(0).getSections().get(0).getMeanings().get(0).getTerm());
+		assertEquals(List.of("o'clock"), names(history()));
+	}
+
 	private static List<String> names(HistoryActivity activity) {
 		ListView list = activity.findViewById(R.id.listViewHistory);
 		List<String> names = new ArrayList<String>();
@@ -207,6 +217,20 @@ public class HistoryTest {
 		line(activity, 0).performClick();
 		pick(2);
 		assertEquals("кот, кошка, котик, котёнок", savedDescription());
+	}
+
+	@Test
+	public void aWordWithCapitalsIsSavedOnce() throws Exception {
+		EenHistoryActivity activity = open(record("Москва", "Moscow"));
+		line(activity, 2).performClick();
+		pick(2);
+		assertEquals("Добавлено в словарь", ShadowToast.getTextOfLatestToast());
+		line(activity, 2).performClick();
+		pick(2);
+		assertEquals("Уже есть в словаре", ShadowToast.getTextOfLatestToast());
+		await(() -> savedMeanings() == 1);
+		assertEquals(1, db.getWords(0).size());
+		assertEquals("москва", db.getWords(0).get(0).getName());
 	}
 
 	@Test

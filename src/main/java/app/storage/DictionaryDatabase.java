@@ -40,8 +40,8 @@ public class DictionaryDatabase {
 		ContentValues values = new ContentValues();
 		boolean exist = false;
 		Cursor cursor = db
-				.rawQuery("SELECT id FROM woordenboek WHERE name = '" + AppUtils.normalizeQuery(name)
-						+ "' and disc = '" + AppUtils.normalizeQuery(dsc) + "'", null);
+				.rawQuery("SELECT id FROM woordenboek WHERE name = '" + AppUtils.normalizeQuery(name.toLowerCase(Locale.getDefault()))
+						+ "' and disc = '" + AppUtils.normalizeQuery(dsc.toLowerCase(Locale.getDefault())) + "'", null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			exist = true;
@@ -436,7 +436,7 @@ public class DictionaryDatabase {
 	// Returns -1 when the name was already in the history and its entry was replaced.
 	public long addHistory(String name) {
 		long id = -1;
-		name = AppUtils.normalizeQuery(name).toLowerCase(Locale.getDefault());
+		name = name.toLowerCase(Locale.getDefault());
 		HistoryItem returnedHistory = findHistory(name);
 		if (returnedHistory != null) {// found
 			int newCount = 1 + returnedHistory.getCount();
