@@ -4,11 +4,12 @@
  */
 package f;
 
+import java.io.Closeable;
 import java.io.IOException;
 
 import okio.BufferedSource;
 
-public class e_2 {
+public class e_2 implements Closeable {
 	private final BufferedSource source;
 
 	public e_2(BufferedSource source) {
@@ -23,5 +24,11 @@ public class e_2 {
 	/** The bytes read so far. */
 	public c_2 c() {
 		return new c_2(source.buffer());
+	}
+
+	/** Closes the source and the response it reads. */
+	@Override
+	public void close() throws IOException {
+		source.close();
 	}
 }

@@ -125,17 +125,21 @@ public class CheckActivity extends android.support.v7.a.b_2 {
     }
 
     /**
-     * Needs at least three distinct entries other than query, since the loop stops only at exactly
-     * three; the returned order follows the HashSet.
+     * Picks three distinct entries other than query; when options hold fewer, the rest are the
+     * fillers that loadWords uses. The returned order follows the HashSet.
      */
     private String[] pickWrongAnswers(ArrayList<String> options, String query) {
+        Set<String> others = new HashSet<>(options);
+        others.remove(query);
         Set<String> results = new HashSet<>();
         do {
             int randomIndex = new Random().nextInt(options.size());
             String randomItem = options.get(randomIndex);
             if (!randomItem.equals(query))
                 results.add(randomItem);
-        } while (results.size() != 3);
+        } while (results.size() != Math.min(3, others.size()));
+        for (int i = 0; results.size() < 3; i++)
+            results.add("Добавьте больше слов " + i);
         return results.toArray(new String[results.size()]);
     }
 

@@ -146,6 +146,13 @@ public class EenHistoryActivity extends android.support.v7.a.b_2 {
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		tts.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		// Every item of the shared menubar menu deletes this history record and returns to the
@@ -397,11 +404,12 @@ public class EenHistoryActivity extends android.support.v7.a.b_2 {
 		protected Void doInBackground(Void... params)
 		{
 			try {
-				// The loaded list replaces entries as a whole. If loading throws, entries keeps
-				// its previous value.
+				// The loaded list replaces entries as a whole. If loading throws, entries is left
+				// empty.
 				entries = db.loadEntriesCopy(Long.parseLong(historyId));
 			}
 			catch (Exception ex) {
+				entries = new ArrayList<Article>();
 			}
 			return null;
 		}

@@ -162,13 +162,16 @@ public class PhraseActivity extends android.support.v7.a.b_2 {
 				f.e_2 is = client.a(myHttpGet).a().e().b();
 				is.b(Long.MAX_VALUE);
 				status = is.c().r().a(Charset.forName("windows-1251"));
+				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 	        
-	        // Only the text between the first and second "<script><!--" markers is parsed, so the
-	        // marker has to be present.
-	        String oneRowToSplit = status.split("<script><!--")[1]; 
+	        // Only the text between the first and second "<script><!--" markers is parsed. A page
+	        // without the marker, or one that could not be fetched, gives an empty list.
+	        String[] scripts = status.split("<script><!--");
+	        if (scripts.length < 2) return arrayOfUsers;
+	        String oneRowToSplit = scripts[1]; 
 	        // Each phrase row starts with this cell marker. Element 0 is the text before the first
 	        // row, so the loop starts at 1.
 	        String[] strmas1 = oneRowToSplit.split("<tr><td width=\"20%\">&nbsp;");

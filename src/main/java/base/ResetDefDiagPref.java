@@ -24,10 +24,10 @@ public class ResetDefDiagPref extends DialogPreference{
     		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = pref.edit();
             editor.clear();
+            editor.commit();
             // readAgain true makes the defaults from R.xml.settings be applied again even if they
             // were applied before.
             PreferenceManager.setDefaultValues(context, R.xml.settings, true);
-            editor.commit();
             // A change listener must already be set; SettingsActivity sets one that restarts the
             // screen.
             getOnPreferenceChangeListener().onPreferenceChange(this, true);

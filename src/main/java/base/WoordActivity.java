@@ -109,6 +109,12 @@ public class WoordActivity extends android.support.v7.a.b_2 {
 		loader.execute();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        tts.shutdown();
+        super.onDestroy();
+    }
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

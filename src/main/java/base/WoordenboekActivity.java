@@ -418,20 +418,27 @@ public class WoordenboekActivity extends android.support.v7.a.b_2 implements and
 
         protected String importInBackground(File... fileNames) {
             File file = fileNames[0];
+            ArrayList<SearchRequest> words = new WordListStorage(getApplicationContext()).loadList(file);
+            // A file that can't be read as a word list gives null, and showImportResult says so.
+            if (words == null) {
+                return null;
+            }
 
-            for (SearchRequest sr: new WordListStorage(getApplicationContext()).loadList(file)){
+            for (SearchRequest sr: words){
                 saveWordList(sr.getResults(), sr.getQuery(), sr.getLanguageId(), sr.getDictionaryId());
             }
 
-            // The result is always null, so showImportResult receives null and ignores its
-            // argument.
-            return null;
+            return file.toString();
         }
 
         protected void showImportResult(String fileName) {
             progressDialog.dismiss();
+            if (fileName == null) {
+                showToast(getApplicationContext(),"Не удалось прочитать словарь из файла");
+                return;
+            }
             // The list is reloaded so imported words show; the success toast appears whenever the
-            // task finishes.
+            // file was read.
             reloadWords();
             showToast(getApplicationContext(),"Импорт словаря был успешно завершен!");
         }
@@ -465,13 +472,18 @@ public class WoordenboekActivity extends android.support.v7.a.b_2 implements and
 
         protected String exportInBackground(Void... params) {
             // All words are exported, whatever dictType or search is active; saveList's return
-            // value is shown as the file name.
+            // value is shown as the file name, or null when writing failed.
             ArrayList<SearchRequest> words = dictionaryDb.getAllWords();
             return new WordListStorage(getApplicationContext()).saveList(words);
         }
 
         protected void showExportResult(String fileName) {
             progressDialog.dismiss();
+            // saveList gives null when the file could not be written.
+            if (fileName == null) {
+                showToast(getApplicationContext(),"Не удалось сохранить словарь");
+                return;
+            }
             AlertDialog alertDialog = new AlertDialog.Builder(WoordenboekActivity.this)
                     .create();
             alertDialog.setTitle("Экспорт словаря был успешно завершен!");

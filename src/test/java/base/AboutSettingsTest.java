@@ -87,7 +87,7 @@ public class AboutSettingsTest {
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app());
-		assertFalse(prefs.contains("woordenboekSize"));
+		assertEquals("18", prefs.getString("woordenboekSize", null));
 		assertTrue(settings.isFinishing());
 		assertEquals(SettingsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 

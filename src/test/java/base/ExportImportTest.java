@@ -16,6 +16,8 @@ import app.storage.DictionaryDatabase;
 import com.suvorov.multitran.R;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,5 +132,28 @@ public class ExportImportTest {
 
 		assertEquals(before, describe(db.getAllWords()));
 		assertFalse(before.isEmpty());
+	}
+
+	@Test
+	public void aListThatCantBeWrittenOrReadIsReportedSo() throws Exception {
+		// a file where the export folder goes keeps the list from being written
+		File folder = exported.getParentFile();
+		folder.getParentFile().mkdirs();
+		folder.createNewFile();
+		WoordenboekActivity activity = Robolectric.setupActivity(WoordenboekActivity.class);
+		idle();
+		shadowOf(activity).clickMenuItem(R.id.action_write);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Не удалось сохранить словарь", ShadowToast.getTextOfLatestToast());
+
+		folder.delete();
+		folder.mkdirs();
+		Files.write(exported.toPath(), "# notes".getBytes(StandardCharsets.UTF_8));
+		shadowOf(activity).clickMenuItem(R.id.action_read);
+		idle();
+		choose("Multitran");
+		choose(exported.getName());
+		await(() -> !"Не удалось сохранить словарь".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Не удалось прочитать словарь из файла", ShadowToast.getTextOfLatestToast());
 	}
 }

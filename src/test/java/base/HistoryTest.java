@@ -220,6 +220,16 @@ public class HistoryTest {
 	}
 
 	@Test
+	public void aRecordThatCantBeLoadedShowsNoEntries() throws Exception {
+		Intent intent = new Intent(app(), EenHistoryActivity.class).putExtra("ID", "x").putExtra("NAME", "cat");
+		EenHistoryActivity activity = Robolectric.buildActivity(EenHistoryActivity.class, intent).setup().get();
+		View progress = activity.findViewById(R.id.linlaHeaderProgressEenHist);
+		await(() -> progress.getVisibility() == View.GONE);
+		assertEquals(View.GONE, progress.getVisibility());
+		assertEquals(0, activity.historyLayout.getChildCount());
+	}
+
+	@Test
 	public void aWordWithCapitalsIsSavedOnce() throws Exception {
 		EenHistoryActivity activity = open(record("Москва", "Moscow"));
 		line(activity, 2).performClick();

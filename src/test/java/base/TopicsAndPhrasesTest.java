@@ -99,4 +99,18 @@ public class TopicsAndPhrasesTest {
 		pick(2);
 		assertEquals("thank you", clipboard().trim());
 	}
+
+	@Test
+	public void aSiteThatCantBeReachedLeavesThePhrasesEmpty() throws Exception {
+		PageServer stopped = new PageServer(0, pages.getRoot());
+		System.setProperty("site.url", stopped.getUrl());
+		stopped.stop();
+
+		Intent intent = new Intent(app(), PhraseActivity.class).putExtra("LINK", "m.exe?t=1").putExtra("NAME", "Общая лексика");
+		PhraseActivity activity = Robolectric.buildActivity(PhraseActivity.class, intent).setup().get();
+		View progress = activity.findViewById(R.id.linlaHeaderProgressPhrase);
+		await(() -> progress.getVisibility() == View.GONE);
+		assertEquals(View.GONE, progress.getVisibility());
+		assertEquals(0, ((ListView) activity.findViewById(R.id.listViewPhrase)).getCount());
+	}
 }

@@ -176,4 +176,18 @@ public class TrainerTest {
 		assertEquals(-2, answerAt(-3, false));
 		assertEquals(-1, answerAt(-1, false));
 	}
+
+	@Test
+	public void quizMakesUpWrongAnswersWhenTooFewDifferFromTheAnswer() {
+		db.insertDictionary("cat", "0", 1, 0, "кот", -1);
+		db.insertDictionary("kitten", "0", 1, 0, "кот", 0);
+		db.insertDictionary("dog", "0", 1, 0, "собака", 0);
+		db.insertDictionary("house", "0", 1, 0, "дом", 0);
+		CheckActivity check = Robolectric.buildActivity(CheckActivity.class).setup().get();
+
+		Set<String> texts = new HashSet<String>();
+		for (Button button : answers(check))
+			texts.add(button.getText().toString());
+		assertEquals(Set.of("кот", "собака", "дом", "Добавьте больше слов 0"), texts);
+	}
 }

@@ -102,4 +102,12 @@ public class WoordActivityTest {
 		Intent back = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WoordenboekActivity.class.getName(), back.getComponent().getClassName());
 	}
+
+	@Test
+	public void leavingTheScreenShutsItsSpeechEngineDown() throws Exception {
+		Intent intent = new Intent(app(), WoordActivity.class).putExtra("ID", "" + saveWord(db, "cat", "кот", 0, "кот"))
+				.putExtra("NAME", "cat");
+		WoordActivity activity = Robolectric.buildActivity(WoordActivity.class, intent).setup().destroy().get();
+		assertTrue(shadowOf(activity.tts).isShutdown());
+	}
 }

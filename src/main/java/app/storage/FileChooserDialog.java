@@ -125,8 +125,11 @@ public class FileChooserDialog {
                 }
             });
 
-            for (String entry : list) {
-                dirs.add(entry);
+            // list is null for a directory that can't be read, and for a file.
+            if (list != null) {
+                for (String entry : list) {
+                    dirs.add(entry);
+                }
             }
         }
         entries = dirs.toArray(new String[] {});

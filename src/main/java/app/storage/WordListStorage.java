@@ -44,21 +44,20 @@ public class WordListStorage {
 	}
 
 	public String saveList(ArrayList<SearchRequest> wordList) {
-		try {
-			ObjectOutput out = new ObjectOutputStream(new FileOutputStream(
-					this.file));
+		try (FileOutputStream fileOut = new FileOutputStream(this.file);
+				ObjectOutput out = new ObjectOutputStream(fileOut)) {
 			out.writeObject(wordList);
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return file.toString();
 	}
 	
 	public ArrayList<SearchRequest> loadList(File file){
 		ArrayList<SearchRequest> words = null;
-		try {
-            ObjectInput in = new ObjectInputStream(new FileInputStream(file)) {
+		try (FileInputStream fileIn = new FileInputStream(file);
+				ObjectInput in = new ObjectInputStream(fileIn) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc)
                         throws IOException, ClassNotFoundException {
@@ -67,9 +66,8 @@ public class WordListStorage {
                     }
                     return super.resolveClass(desc);
                 }
-            };
+            }) {
             words = (ArrayList<SearchRequest>)in.readObject();
-            in.close();
 		} catch(Exception e) { 
 			e.printStackTrace();
 		}
