@@ -27,13 +27,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.suvorov.multitran.R;
 
-import e.u;
-import e.x;
-
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okio.BufferedSource;
 
 /**
  * Lists the phrases of one topic. The "LINK" extra picks the page to fetch, and the "NAME" extra
@@ -150,18 +151,19 @@ public class PhraseActivity extends android.support.v7.a.b_2 {
 		}
 		
 		final ArrayList<TitledText> parsePhrases() {
-			String URL="https://www.multitran.ru/c/"+link;
+			// The system property site.url, where set, takes the place of the site's address.
+			String URL=System.getProperty("site.url", "https://www.multitran.ru")+"/c/"+link;
 			ArrayList<TitledText> arrayOfUsers = new ArrayList<TitledText>();
 			
 	        try {
-				x.a_2 builder = new x.a_2();
-				builder.b("Content-Type", "text/plain; charset=WINDOWS-1251");
-				builder.a(URL);
-				x myHttpGet = builder.a();
-				u client = new u();
-				f.e_2 is = client.a(myHttpGet).a().e().b();
-				is.b(Long.MAX_VALUE);
-				status = is.c().r().a(Charset.forName("windows-1251"));
+				Request.Builder builder = new Request.Builder();
+				builder.addHeader("Content-Type", "text/plain; charset=WINDOWS-1251");
+				builder.url(URL);
+				Request myHttpGet = builder.build();
+				OkHttpClient client = new OkHttpClient();
+				BufferedSource is = client.newCall(myHttpGet).execute().body().source();
+				is.request(Long.MAX_VALUE);
+				status = is.buffer().clone().readString(Charset.forName("windows-1251"));
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
