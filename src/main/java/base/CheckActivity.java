@@ -52,7 +52,7 @@ public class CheckActivity extends android.support.v7.a.b_2 {
             try {
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         try {
                             adView.setVisibility(View.VISIBLE);
                             noAdsText.setVisibility(View.GONE);

@@ -114,7 +114,7 @@ public class HistoryActivity extends android.support.v7.a.b_2 implements android
 				// ad setup throws, the label stays visible.
 				adView.setAdListener(new AdListener() {
 					@Override
-					public void a()
+					public void onAdLoaded()
 					{
 						try {
 							adView.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class LerenActivity extends android.support.v7.a.b_2 {
             try {
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         try {
                             adView.setVisibility(View.VISIBLE);
                             noAdsLabel.setVisibility(View.GONE);

@@ -112,11 +112,11 @@ public class PhraseActivity extends android.support.v7.a.b_2 {
 		withoutAdsText = (TextView) this.findViewById(R.id.tvWithoutReclamePhrase);
 		if (AppUtils.isFreeVersion(getApplicationContext())) {
 			try {
-				// The ad view stays hidden until the listener's a() callback runs and swaps it in
+				// The ad view stays hidden until the listener's onAdLoaded() callback runs and swaps it in
 				// for the upgrade text.
 				adView.setAdListener(new AdListener() {
 					@Override
-					public void a() {
+					public void onAdLoaded() {
 						try {
 							adView.setVisibility(View.VISIBLE);
 							withoutAdsText.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class TemaActivity extends android.support.v7.a.b_2 {
 			try {
 				adView.setAdListener(new AdListener() {
 					@Override
-					public void a() {
+					public void onAdLoaded() {
 						try {
 							adView.setVisibility(View.VISIBLE);
 							withoutAdsText.setVisibility(View.GONE);

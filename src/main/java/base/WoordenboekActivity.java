@@ -112,7 +112,7 @@ public class WoordenboekActivity extends android.support.v7.a.b_2 implements and
             try {
                 adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         try {
                             adView.setVisibility(View.VISIBLE);
                             noAdsText.setVisibility(View.GONE);
