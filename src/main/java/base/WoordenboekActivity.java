@@ -47,6 +47,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.suvorov.multitran.R;
 
+import de.timroes.swipetodismiss.SwipeDismissList;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -158,7 +160,7 @@ public class WoordenboekActivity extends android.support.v7.a.b_2 implements and
         // initialize labels from resources
         learnedLabel = getResources().getString(R.string.geleerd);
 
-        d.a.a.b_2.f_2 undoMode = d.a.a.b_2.f_2.SINGLE_UNDO;
+        SwipeDismissList.UndoMode undoMode = SwipeDismissList.UndoMode.SINGLE_UNDO;
         this.listView = (ListView) this.findViewById(R.id.listView1);
         learnLabel = getResources().getString(R.string.leren);
         checkLabel = getResources().getString(R.string.checken);
@@ -171,15 +173,15 @@ public class WoordenboekActivity extends android.support.v7.a.b_2 implements and
         }
 
         // swipe on a list item deletes the word
-        d.a.a.b_2.b_3 undoListener = new d.a.a.b_2.b_3() {
+        SwipeDismissList.OnDismissCallback undoListener = new SwipeDismissList.OnDismissCallback() {
             @Override
-            public d.a.a.b_2.g a(final AbsListView listView, final int position) {
+            public SwipeDismissList.Undoable onDismiss(final AbsListView listView, final int position) {
                 // A swipe deletes at once through the same path as the long-press "delete" item.
                 deleteWord(position);
                 return null;
             }
         };
-        new d.a.a.b_2(this.listView, undoListener, undoMode);
+        new SwipeDismissList(this.listView, undoListener, undoMode);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);

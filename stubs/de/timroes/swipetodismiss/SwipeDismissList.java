@@ -1,31 +1,32 @@
 /*
- * Stand-in for a swipe-to-dismiss list library, known here by its shortened name: a touch
- * listener on the list that sees a horizontal swipe over a row and hands the row's position to
- * the callback. It offers no undo.
+ * Stand-in for the swipe-to-dismiss list library's SwipeDismissList: a touch listener on the
+ * list that sees a horizontal swipe over a row and hands the row's position to the callback. It
+ * offers no undo.
  */
-package d.a.a;
+package de.timroes.swipetodismiss;
 
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
-public class b_2 {
+public class SwipeDismissList {
 
 	/** Undo modes. */
-	public enum f_2 {
+	public enum UndoMode {
 		SINGLE_UNDO
 	}
 
 	/** What a dismissed row can undo. */
-	public static class g {
+	public static class Undoable {
 	}
 
 	/** Called when the row at position is swiped away. */
-	public interface b_3 {
-		g a(AbsListView listView, int position);
+	public interface OnDismissCallback {
+		Undoable onDismiss(AbsListView listView, int position);
 	}
 
-	public b_2(final AbsListView listView, final b_3 callback, f_2 undoMode) {
+	public SwipeDismissList(final AbsListView listView, final OnDismissCallback callback,
+			UndoMode undoMode) {
 		listView.setOnTouchListener(new View.OnTouchListener() {
 			private float downX, downY;
 			private int position = AbsListView.INVALID_POSITION;
@@ -44,7 +45,7 @@ public class b_2 {
 					float dx = Math.abs(event.getX() - downX);
 					if (position != AbsListView.INVALID_POSITION && dx > listView.getWidth() / 2
 							&& Math.abs(event.getY() - downY) < dx / 2) {
-						callback.a(listView, position);
+						callback.onDismiss(listView, position);
 						return true;
 					}
 					break;
