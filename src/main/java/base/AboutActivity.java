@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -20,7 +22,7 @@ import com.suvorov.multitran.R;
  * Shows the app version and links for rating, feedback mail, sharing, the pro upgrade and the
  * privacy policy.
  */
-public class AboutActivity extends android.support.v7.a.b_2 implements View.OnClickListener {
+public class AboutActivity extends AppCompatActivity implements View.OnClickListener {
 	TextView versionView;
 	TextView sendMailView;
 	TextView feedbackView;
@@ -32,14 +34,14 @@ public class AboutActivity extends android.support.v7.a.b_2 implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
-		android.support.v7.a.a_2 bar = f();
-		bar.a(R.drawable.about);
+		ActionBar bar = getSupportActionBar();
+		bar.setIcon(R.drawable.about);
 		String title=getResources().getString(R.string.about);
         SpannableString spanString = new SpannableString(title);
         // The about title string must be at least 11 characters long, or setSpan throws; only its
         // first 11 characters turn white.
         spanString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 11, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		bar.a(spanString);
+		bar.setTitle(spanString);
 
 		versionView=(TextView) findViewById(R.id.versie);
 		sendMailView=(TextView) findViewById(R.id.tbSendMail);

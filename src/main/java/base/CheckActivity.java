@@ -2,6 +2,7 @@ package base;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ import java.util.Set;
  * Multiple-choice trainer: each question shows one waiting word and four buttons, exactly one
  * holding its stored answer.
  */
-public class CheckActivity extends android.support.v7.a.b_2 {
+public class CheckActivity extends AppCompatActivity {
     ArrayList<Button> answerButtons;
     ArrayList<String> wordOptions;
     ArrayList<String> translationOptions;

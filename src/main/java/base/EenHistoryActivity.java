@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -47,7 +49,7 @@ import java.util.regex.Pattern;
  * speak them or copy them. Expects the extras "ID" (a numeric string, parsed with Long.parseLong
  * when loading) and "NAME".
  */
-public class EenHistoryActivity extends android.support.v7.a.b_2 {
+public class EenHistoryActivity extends AppCompatActivity {
 
 	Handler handler;
 	ArrayList<Article> entries;
@@ -81,7 +83,7 @@ public class EenHistoryActivity extends android.support.v7.a.b_2 {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.een_history);
-		MenuHelper.applyMenuIcon(f(), 1);
+		MenuHelper.applyMenuIcon(getSupportActionBar(), 1);
 
 		handler = new Handler();
 
@@ -99,8 +101,8 @@ public class EenHistoryActivity extends android.support.v7.a.b_2 {
 		Intent intent = getIntent();
 		historyId = intent.getExtras().getString("ID");
 		historyName = intent.getExtras().getString("NAME");
-		android.support.v7.a.a_2 actionBar = f();
-		actionBar.a(historyName);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setTitle(historyName);
 
 		historyLayout = (LinearLayout) findViewById(R.id.linearLayoutEenHistory);
 

@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -37,7 +39,7 @@ import java.util.ArrayList;
  * Lists the stored history records, filtered by the index saved under typeHistory: 0 or 1, one for
  * each filterOptions entry.
  */
-public class HistoryActivity extends android.support.v7.a.b_2 implements android.support.v7.a.a_2.c_2 {
+public class HistoryActivity extends AppCompatActivity implements ActionBar.OnNavigationListener {
 
 	ListView listView;
 	SharedPreferences prefs;
@@ -48,7 +50,7 @@ public class HistoryActivity extends android.support.v7.a.b_2 implements android
 	DictionaryDatabase db;
 	ArrayList<HistoryItem> history;
 	int historyType;
-	android.support.v7.a.a_2 actionBar;
+	ActionBar actionBar;
 	private AdView adView;
 	String[] filterOptions;
 	private TextView noAdsLabel;
@@ -59,7 +61,7 @@ public class HistoryActivity extends android.support.v7.a.b_2 implements android
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.history);
-		MenuHelper.applyMenuIcon(f(), 2);
+		MenuHelper.applyMenuIcon(getSupportActionBar(), 2);
 		listView = (ListView) findViewById(R.id.listViewHistory);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -69,8 +71,8 @@ public class HistoryActivity extends android.support.v7.a.b_2 implements android
 		db = DictionaryDatabase.getInstance(getApplicationContext());
 
 		//Spinner list for filter option
-		actionBar = f();
-		actionBar.c(1);
+		actionBar = getSupportActionBar();
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 
 		filterOptions = new String[]{getResources().getString(R.string.all), getResources().getString(R.string.popular)};
 
@@ -83,8 +85,8 @@ public class HistoryActivity extends android.support.v7.a.b_2 implements android
 		historyType = Integer.parseInt(userPrefs.getString("typeHistory", "0"));
 		prefsEditor = userPrefs.edit();
 
-		actionBar.a(adapter, this);
-		actionBar.b(historyType);
+		actionBar.setListNavigationCallbacks(adapter, this);
+		actionBar.setSelectedNavigationItem(historyType);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -227,7 +229,7 @@ public class HistoryActivity extends android.support.v7.a.b_2 implements android
 	}
 
 	@Override
-	public boolean a(int id, long positionId)
+	public boolean onNavigationItemSelected(int id, long positionId)
 	{
 		// Saves the new filter index with commit, which writes synchronously, so the next onCreate
 		// restores it. Then reloads the list.

@@ -1,6 +1,7 @@
 package base;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -22,7 +23,7 @@ import java.util.Random;
  * Flashcard trainer. The first press of either button reveals the translation and the second press
  * moves to the next card.
  */
-public class LerenActivity extends android.support.v7.a.b_2 {
+public class LerenActivity extends AppCompatActivity {
 
     DictionaryDatabase db;
     ArrayList<SearchRequest> cards;

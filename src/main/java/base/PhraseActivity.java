@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -40,7 +42,7 @@ import okio.BufferedSource;
  * Lists the phrases of one topic. The "LINK" extra picks the page to fetch, and the "NAME" extra
  * becomes the white action-bar title.
  */
-public class PhraseActivity extends android.support.v7.a.b_2 {
+public class PhraseActivity extends AppCompatActivity {
 	LinearLayout headerProgress;
 	int fontSize;
 	ListView listView;
@@ -59,8 +61,8 @@ public class PhraseActivity extends android.support.v7.a.b_2 {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.phrase);
-		android.support.v7.a.a_2 a = f();
-		a.a(R.drawable.multitran_logo);
+		ActionBar a = getSupportActionBar();
+		a.setIcon(R.drawable.multitran_logo);
 
 		listView=(ListView)findViewById(R.id.listViewPhrase);
 		Intent intent = getIntent();
@@ -71,7 +73,7 @@ public class PhraseActivity extends android.support.v7.a.b_2 {
 		headerProgress=(LinearLayout)findViewById(R.id.linlaHeaderProgressPhrase);
 		final SpannableString s = new SpannableString(name);
         s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, name.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        a.a(s);
+        a.setTitle(s);
 
 		preferences=PreferenceManager.getDefaultSharedPreferences(this);
 		// The size is stored as a string and parsed here, so a non-numeric value throws; "18"

@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -32,8 +34,8 @@ import java.util.Comparator;
  * Lists topics parsed from the HTML in the "context" extra. Tapping a row opens PhraseActivity
  * with that row's name and link.
  */
-public class TemaActivity extends android.support.v7.a.b_2 {
-	android.support.v7.a.a_2 actionBar;
+public class TemaActivity extends AppCompatActivity {
+	ActionBar actionBar;
 	SharedPreferences preferences;
 	ListView listView;
 	String parentName, parentLink, pageHtml;
@@ -50,8 +52,8 @@ public class TemaActivity extends android.support.v7.a.b_2 {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tema);
-		actionBar = f();
-		actionBar.a(R.drawable.multitran_logo);
+		actionBar = getSupportActionBar();
+		actionBar.setIcon(R.drawable.multitran_logo);
 
 		String titleWithoutAds = "Тематики";
         SpannableString s = new SpannableString(titleWithoutAds);
@@ -79,7 +81,7 @@ public class TemaActivity extends android.support.v7.a.b_2 {
         // The end 8 equals the length of the title literal above, so changing the title means
         // changing this number.
         s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 8, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        actionBar.a(s);
+        actionBar.setTitle(s);
 
         preferences=PreferenceManager.getDefaultSharedPreferences(this);
         fontSize=Integer.parseInt(preferences.getString("woordenboekSize", "18"));
@@ -183,7 +185,7 @@ public class TemaActivity extends android.support.v7.a.b_2 {
 		    });
 			SpannableString s = new SpannableString(title);
 	        s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, title.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-	        actionBar.a(s);
+	        actionBar.setTitle(s);
 			ThemeListAdapter rateAdapter=new ThemeListAdapter(getApplicationContext(), result, fontSize, color);
 			listView.setAdapter(rateAdapter);
 		}

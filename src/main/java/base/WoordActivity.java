@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -45,7 +46,7 @@ import java.util.regex.Pattern;
  * Shows one saved dictionary entry, looked up by the "ID" extra, and lets the user copy or hear
  * any word in it.
  */
-public class WoordActivity extends android.support.v7.a.b_2 {
+public class WoordActivity extends AppCompatActivity {
 	DictionaryDatabase wordStore;
 	ArrayList<Article> entries;
 	Handler handler;
@@ -73,7 +74,7 @@ public class WoordActivity extends android.support.v7.a.b_2 {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.woord);
-		MenuHelper.applyMenuIcon(f(), 1);
+		MenuHelper.applyMenuIcon(getSupportActionBar(), 1);
 		handler=new Handler();
 		
         preferences=PreferenceManager.getDefaultSharedPreferences(this);
@@ -92,7 +93,7 @@ public class WoordActivity extends android.support.v7.a.b_2 {
         // ID must parse as a long, since the loader converts it.
         wordId=intent.getExtras().getString("ID");
         wordName=intent.getExtras().getString("NAME");
-        f().a(wordName);
+        getSupportActionBar().setTitle(wordName);
 		wordsLayout=(LinearLayout)findViewById(R.id.linearLayoutWoord);
 		progressLayout=(LinearLayout)findViewById(R.id.linlaHeaderProgress);
 		tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {

@@ -14,6 +14,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -56,7 +58,7 @@ import java.util.regex.Pattern;
 /*
 Class working with currentWords
 */
-public class WoordenboekActivity extends android.support.v7.a.b_2 implements android.support.v7.a.a_2.c_2 {
+public class WoordenboekActivity extends AppCompatActivity implements ActionBar.OnNavigationListener {
 
     // flag used to refresh the shown words after returning from LerenActivity or CheckActivity
     // needsRefresh == false -> the words are reloaded in the next onResume
@@ -77,7 +79,7 @@ public class WoordenboekActivity extends android.support.v7.a.b_2 implements and
     SharedPreferences userPrefs, defaultPrefs;
     static DictionaryDatabase dictionaryDb;
     boolean updateFlag;
-    android.support.v7.a.a_2 actionBar;
+    ActionBar actionBar;
     SharedPreferences.Editor prefsEditor;
     int textSize;
     int textColor; // gets actual values from preferences
@@ -90,12 +92,12 @@ public class WoordenboekActivity extends android.support.v7.a.b_2 implements and
         super.onCreate(savedInstanceState);
         setContentView(R.layout.woordenboek);
 
-        actionBar = this.f();
-        actionBar.a(R.drawable.dict);
+        actionBar = this.getSupportActionBar();
+        actionBar.setIcon(R.drawable.dict);
         // list navigation
-        actionBar.c(1);
-        // The order of these entries fixes the dictType values: position 0, 1 and 2 is what a()
-        // stores and what getWords and countWords receive.
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+        // The order of these entries fixes the dictType values: position 0, 1 and 2 is what
+        // onNavigationItemSelected stores and what getWords and countWords receive.
         spinnerItems = new String[] {getResources().getString(R.string.alle_woorden), getResources().
                 getString(R.string.leren), getResources().getString(R.string.geleerd)};
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String> (this, android.R.layout.simple_spinner_item,
@@ -146,8 +148,8 @@ public class WoordenboekActivity extends android.support.v7.a.b_2 implements and
 
         // set listener to our spinner
         // to be able to show currentWords according list type
-        actionBar.a(arrayAdapter, this);
-        actionBar.b(dictType);
+        actionBar.setListNavigationCallbacks(arrayAdapter, this);
+        actionBar.setSelectedNavigationItem(dictType);
         prefsEditor = userPrefs.edit();
         // A missing or empty "ChoseLanguage" is set to "0".
         if (userPrefs.getString("ChoseLanguage", "").equals(""))
@@ -166,7 +168,7 @@ public class WoordenboekActivity extends android.support.v7.a.b_2 implements and
         checkLabel = getResources().getString(R.string.checken);
 
         // The false is only put into prefsEditor here; it is stored by the next commit on that
-        // editor, such as the one in a().
+        // editor, such as the one in onNavigationItemSelected.
         if (updateFlag) {
             prefsEditor.putBoolean("geupdate", false);
             dictionaryDb.resetLanguages();
@@ -543,7 +545,7 @@ public class WoordenboekActivity extends android.support.v7.a.b_2 implements and
      * back in onCreate. Any exception is swallowed, so the choice can be saved even when reloading
      * fails.
      */
-    public boolean a(int itemPosition, long itemId) {
+    public boolean onNavigationItemSelected(int itemPosition, long itemId) {
         try {
             dictType = itemPosition;
             prefsEditor.putString("type", "" + dictType);

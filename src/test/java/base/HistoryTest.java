@@ -11,10 +11,10 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.speech.tts.TextToSpeech;
+import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -119,12 +119,12 @@ public class HistoryTest {
 		HistoryActivity activity = history();
 		assertEquals(List.of("dog", "cat", "house"), names(activity));
 
-		activity.getActionBar().setSelectedNavigationItem(1);
+		activity.getSupportActionBar().setSelectedNavigationItem(1);
 		idle();
 		assertEquals("cat", names(activity).get(0));
 		assertEquals("2", ((TextView) ((ListView) activity.findViewById(R.id.listViewHistory)).getChildAt(0)
 				.findViewById(R.id.tvThemeCount)).getText().toString());
-		assertEquals(1, history().getActionBar().getSelectedNavigationIndex());
+		assertEquals(1, history().getSupportActionBar().getSelectedNavigationIndex());
 		assertEquals("1", activity.getSharedPreferences("UserInfo", 0).getString("typeHistory", null));
 	}
 
@@ -195,7 +195,7 @@ public class HistoryTest {
 		assertEquals(8, activity.historyLayout.getChildCount());
 		assertEquals("cat [cat] noun", line(activity, 0).getText().toString());
 		assertEquals("кошка (кошка)", line(activity, 3).getText().toString());
-		assertEquals("cat", activity.getActionBar().getTitle());
+		assertEquals("cat", activity.getSupportActionBar().getTitle());
 
 		line(activity, 3).performClick();
 		pick(0);
@@ -268,15 +268,15 @@ public class HistoryTest {
 	public void theMenuDeletesTheRecordAndReturnsToTheList() throws Exception {
 		long id = record("cat", "кот");
 		EenHistoryActivity activity = open(id);
-		ImageView icon = activity.getWindow().getDecorView().findViewById(android.R.id.home);
-		assertEquals(R.drawable.dict, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		Toolbar bar = activity.findViewById(R.id.action_bar);
+		assertEquals(R.drawable.dict, shadowOf(bar.getLogo()).getCreatedFromResId());
 
 		shadowOf(activity).clickMenuItem(R.id.action_delete);
 		assertTrue(db.getHistory(0).isEmpty());
 		assertEquals(0, rows("vertaling1"));
 		Intent back = shadowOf(activity).getNextStartedActivity();
 		assertEquals(HistoryActivity.class.getName(), back.getComponent().getClassName());
-		ImageView historyIcon = history().getWindow().getDecorView().findViewById(android.R.id.home);
-		assertEquals(R.drawable.multitran_logo, shadowOf(historyIcon.getDrawable()).getCreatedFromResId());
+		Toolbar historyBar = history().findViewById(R.id.action_bar);
+		assertEquals(R.drawable.multitran_logo, shadowOf(historyBar.getLogo()).getCreatedFromResId());
 	}
 }

@@ -61,7 +61,7 @@ public class TopicsAndPhrasesTest {
 		await(() -> list.getChildCount() > 0);
 
 		assertEquals(List.of("Авиация|3", "Общая лексика|7", "Право|12"), rows(list, R.id.tvThemeWoord, R.id.tvThemeCount));
-		assertEquals("Английский язык", activity.getActionBar().getTitle().toString());
+		assertEquals("Английский язык", activity.getSupportActionBar().getTitle().toString());
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent phrases = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PhraseActivity.class.getName(), phrases.getComponent().getClassName());
@@ -88,7 +88,7 @@ public class TopicsAndPhrasesTest {
 
 		assertEquals(List.of("доброе утро|good morning", "спасибо|thank you"), rows(list, R.id.tvPhraseWoord, R.id.tvPhraseVertal));
 		assertEquals(View.GONE, activity.findViewById(R.id.linlaHeaderProgressPhrase).getVisibility());
-		assertEquals("Общая лексика", activity.getActionBar().getTitle().toString());
+		assertEquals("Общая лексика", activity.getSupportActionBar().getTitle().toString());
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		pick(0);
 		assertEquals("спасибо\nthank you", clipboard().trim());

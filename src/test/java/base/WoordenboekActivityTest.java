@@ -84,16 +84,16 @@ public class WoordenboekActivityTest {
 		db.markLearned((int) db.insertDictionary("cat", "0", 1, 0, "кот", 0));
 		WoordenboekActivity activity = start();
 
-		activity.getActionBar().setSelectedNavigationItem(2);
+		activity.getSupportActionBar().setSelectedNavigationItem(2);
 		idle();
 		assertEquals(List.of("cat=кот"), rows(activity));
-		activity.getActionBar().setSelectedNavigationItem(1);
+		activity.getSupportActionBar().setSelectedNavigationItem(1);
 		idle();
 		assertEquals(List.of("house=дом"), rows(activity));
 		assertEquals("1", activity.getSharedPreferences("UserInfo", 0).getString("type", null));
 
 		WoordenboekActivity again = start();
-		assertEquals(1, again.getActionBar().getSelectedNavigationIndex());
+		assertEquals(1, again.getSupportActionBar().getSelectedNavigationIndex());
 		assertEquals(List.of("house=дом"), rows(again));
 	}
 

@@ -1,5 +1,7 @@
 package app.model;
 
+import android.support.v7.app.ActionBar;
+
 import com.suvorov.multitran.R;
 
 public class MenuHelper {
@@ -9,7 +11,7 @@ public class MenuHelper {
 	public static String targetLanguage = "ru";
 
 	/** Sets the action bar icon of a screen: 1 for a dictionary entry, 2 for the history. */
-	public static void applyMenuIcon(android.support.v7.a.a_2 actionBar, int screen) {
-		actionBar.a(screen == 2 ? R.drawable.multitran_logo : R.drawable.dict);
+	public static void applyMenuIcon(ActionBar actionBar, int screen) {
+		actionBar.setIcon(screen == 2 ? R.drawable.multitran_logo : R.drawable.dict);
 	}
 }
