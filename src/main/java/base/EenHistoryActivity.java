@@ -344,7 +344,7 @@ public class EenHistoryActivity extends AppCompatActivity {
 			}
 		}
 
-		final CharSequence[] items = (String[]) translations.toArray(new String[translations.size()]);
+		final CharSequence[] items = translations.toArray(new String[translations.size()]);
 
 		boolean[] checked = new boolean[bools.size()];
 		for (int i = 0; i < bools.size(); i++){

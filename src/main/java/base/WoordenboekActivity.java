@@ -289,7 +289,7 @@ public class WoordenboekActivity extends AppCompatActivity implements ActionBar.
 
 
             case R.id.action_write:
-                (new ExportTask()).execute(new Void[0]);
+                (new ExportTask()).execute();
                 break;
             case R.id.action_read:
                 // Browsing starts at the external storage root and lists only ".md" files; with
@@ -300,7 +300,7 @@ public class WoordenboekActivity extends AppCompatActivity implements ActionBar.
                 fileChooserDialog.addFileListener(new FileChooserDialog.FileListener() {
                     @Override
                     public void onSelected(File file) {
-                        (new ImportTask()).execute(new File[]{file});
+                        (new ImportTask()).execute(file);
                     }
                 });
                 fileChooserDialog.setDirectoriesOnly(false);
@@ -393,20 +393,18 @@ public class WoordenboekActivity extends AppCompatActivity implements ActionBar.
     }
 
 
-    private class ImportTask extends AsyncTask {
+    private class ImportTask extends AsyncTask<File, Void, String> {
         private ProgressDialog progressDialog;
 
 
         @Override
-        protected Object doInBackground(Object... fileNames) {
-            // The cast to File[] works only because execute() is handed a File[] itself;
-            // execute(file) would make an Object[] and fail here with ClassCastException.
-            return importInBackground((File[]) fileNames);
+        protected String doInBackground(File... fileNames) {
+            return importInBackground(fileNames);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            showImportResult((String) result);
+        protected void onPostExecute(String result) {
+            showImportResult(result);
         }
 
         @Override
@@ -448,20 +446,18 @@ public class WoordenboekActivity extends AppCompatActivity implements ActionBar.
         }
     }
 
-    private class ExportTask extends AsyncTask {
+    private class ExportTask extends AsyncTask<Void, Void, String> {
         private ProgressDialog progressDialog;
 
 
         @Override
-        protected Object doInBackground(Object... params) {
-            // Same rule as ImportTask: execute() must receive a Void[] such as new Void[0], or
-            // this cast throws.
-            return exportInBackground((Void[]) params);
+        protected String doInBackground(Void... params) {
+            return exportInBackground(params);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            showExportResult((String) result);
+        protected void onPostExecute(String result) {
+            showExportResult(result);
         }
 
         @Override

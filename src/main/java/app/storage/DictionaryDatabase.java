@@ -251,7 +251,6 @@ public class DictionaryDatabase {
 									+ query + "%')ORDER BY LOWER(name)", null);
 
 		cursor.moveToFirst();
-		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			SearchRequest re = new SearchRequest(cursor.getInt(0),
 					cursor.getString(1), cursor.getString(2),
@@ -376,8 +375,7 @@ public class DictionaryDatabase {
 	public ArrayList<SearchRequest> getAllWords() {
 
 		ArrayList<SearchRequest> Info = new ArrayList<SearchRequest>();
-		Cursor cursor = null;
-		cursor = db
+		Cursor cursor = db
 				.rawQuery(
 						"SELECT id, LOWER(name), disc, geleerd, taalId, stap FROM woordenboek",
 						null);
@@ -398,8 +396,7 @@ public class DictionaryDatabase {
 
 	public ArrayList<SearchRequest> getLearningWords() {
 		ArrayList<SearchRequest> export = new ArrayList<SearchRequest>();
-		Cursor cursor = null;
-		cursor = db
+		Cursor cursor = db
 				.rawQuery(
 						"SELECT id, LOWER(name), LOWER(disc), stap FROM woordenboek where geleerd =0 and stap>-1 and LENGTH(disc)>0",
 						null);
@@ -416,8 +413,7 @@ public class DictionaryDatabase {
 
 	public ArrayList<SearchRequest> getWaitingWords() {
 		ArrayList<SearchRequest> export = new ArrayList<SearchRequest>();
-		Cursor cursor = null;
-		cursor = db
+		Cursor cursor = db
 				.rawQuery(
 						"SELECT id, LOWER(name), LOWER(disc), stap, taalId FROM woordenboek where geleerd =0 and stap<0 and LENGTH(disc)>0",
 						null);
@@ -462,8 +458,7 @@ public class DictionaryDatabase {
 		name = AppUtils.normalizeQuery(name);
 		HistoryItem result = null;
 		String sql = "SELECT * FROM history WHERE name='" + name + "' LIMIT 1";
-		Cursor cursor = null;
-		cursor = db.rawQuery(sql, null);
+		Cursor cursor = db.rawQuery(sql, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			result = new HistoryItem(cursor.getInt(0), cursor.getString(1),
