@@ -42,9 +42,9 @@ public class WordAdapter extends ArrayAdapter<SearchRequest> {
 		TextView label = (TextView) row.findViewById(R.id.label);
 		TextView disc = (TextView) row.findViewById(R.id.tvWbDisc);
 		label.setText(word.getSubject());
-		label.setTag(word.getLanguageId2());
+		label.setTag(word.getId());
 		label.setTextSize(textSize);
-		label.setTextColor(dictType == 0 && word.getLanguageId() ? Color.GRAY : textColor);
+		label.setTextColor(dictType == 0 && word.isLearned() ? Color.GRAY : textColor);
 		disc.setText(word.getQuery());
 		return row;
 	}

@@ -179,16 +179,16 @@ public class CheckActivity extends AppCompatActivity {
         if (answered) {
             nextQuestion();
         } else {
-            // getDictionaryId() holds the step here; a correct answer lowers it, and reaching -4
+            // getStep() holds the step here; a correct answer lowers it, and reaching -4
             // marks the word learned, e.g. -3 becomes -4.
-            int answerStep = currentWord.getDictionaryId();
+            int answerStep = currentWord.getStep();
             answered = true;
             if (correctIndex == answerChosen) {
                 answerStep--;
                 if (answerStep == -4) {
-                    db.markLearned(currentWord.getLanguageId2());
+                    db.markLearned(currentWord.getId());
                 } else {
-                    db.setStep(currentWord.getLanguageId2(), answerStep);
+                    db.setStep(currentWord.getId(), answerStep);
                 }
                 // A correct answer advances at once, while a wrong one stays so the highlights
                 // remain until the next tap.
@@ -204,9 +204,9 @@ public class CheckActivity extends AppCompatActivity {
                     answerStep++;
                 }
                 if (answerStep == -4) {
-                    db.markLearned(currentWord.getLanguageId2());
+                    db.markLearned(currentWord.getId());
                 } else {
-                    db.setStep(currentWord.getLanguageId2(), answerStep);
+                    db.setStep(currentWord.getId(), answerStep);
                 }
             }
         }

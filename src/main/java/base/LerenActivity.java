@@ -121,14 +121,13 @@ public class LerenActivity extends AppCompatActivity {
         if (answerShown) {
             showNextCard();
         } else {
-            currentCard.getDictionaryId();
+            currentCard.getStep();
             if (good) {
                 imageView.setImageResource(R.drawable.goed);
                 // The arrow on the pressed button shows that the next press moves on.
                 goodButton.setImageResource(R.drawable.pijl);
-                // Only a correct answer changes the stored step, by -1, for this card's
-                // getLanguageId2 id.
-                db.setStep(currentCard.getLanguageId2(), -1);
+                // Only a correct answer changes the stored step of this card, setting it to -1.
+                db.setStep(currentCard.getId(), -1);
             } else {
                 imageView.setImageResource(R.drawable.nietgoed);
                 wrongButton.setImageResource(R.drawable.pijl);

@@ -317,10 +317,10 @@ public class WoordenboekActivity extends AppCompatActivity implements ActionBar.
 
     public void deleteWord(final int position){
         // Position indexes the adapter's current rows, which may be search results. The row is
-        // deleted by getLanguageId2, not by the position.
+        // deleted by its id, not by the position.
         SearchRequest rw = wordAdapter.getWordAt(position);
 
-        dictionaryDb.deleteDictionary("" + rw.getLanguageId2());
+        dictionaryDb.deleteDictionary("" + rw.getId());
         wordAdapter.remove(rw);
         showToast(getApplicationContext(),"'" + rw.getSubject() + getString(R.string.removed_from_wb));
         updateCounts();
@@ -427,7 +427,7 @@ public class WoordenboekActivity extends AppCompatActivity implements ActionBar.
             }
 
             for (SearchRequest sr: words){
-                saveWordList(sr.getResults(), sr.getQuery(), sr.getLanguageId(), sr.getDictionaryId());
+                saveWordList(sr.getResults(), sr.getQuery(), sr.isLearned(), sr.getStep());
             }
 
             return file.toString();
@@ -493,7 +493,7 @@ public class WoordenboekActivity extends AppCompatActivity implements ActionBar.
         }
     }
 
-    private boolean saveWordList(ArrayList<Article> results, String query, boolean lId, int dId) {
+    private boolean saveWordList(ArrayList<Article> results, String query, boolean learned, int step) {
 
         String langId;
         // Language guess from the first keyword only: any ASCII letter gives "0", none gives "1".
@@ -506,9 +506,9 @@ public class WoordenboekActivity extends AppCompatActivity implements ActionBar.
             langId = "1";
         }
 
-        // The stored count is results.size(), and the boolean lId is stored as 1 or 0.
+        // The stored count is results.size(), and the boolean learned is stored as 1 or 0.
         long dictionary_id = DictionaryDatabase.getInstance(WoordenboekActivity.this).insertDictionary(results.get(0).getKeyword(),
-                langId, results.size(), lId ? 1 : 0, query, dId);
+                langId, results.size(), learned ? 1 : 0, query, step);
 
 
 

@@ -102,7 +102,7 @@ public class ExportImportTest {
 		StringBuilder text = new StringBuilder();
 		for (SearchRequest word : words) {
 			text.append(word.getName()).append('|').append(word.getQuery()).append('|')
-					.append(word.getLanguageId()).append('|').append(word.getDictionaryId());
+					.append(word.isLearned()).append('|').append(word.getStep());
 			for (Article article : word.getResults()) {
 				text.append('|').append(article.getKeyword()).append(article.getHeading()).append(article.getDescription());
 				for (Meaning meaning : article.getSections().get(0).getMeanings())

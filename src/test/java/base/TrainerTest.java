@@ -63,7 +63,7 @@ public class TrainerTest {
 	private int step(String name) {
 		for (SearchRequest word : db.getWords(0))
 			if (word.getName().equals(name))
-				return word.getLanguageId() ? 1 : word.getDictionaryId();
+				return word.isLearned() ? 1 : word.getStep();
 		throw new AssertionError(name);
 	}
 

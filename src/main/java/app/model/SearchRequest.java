@@ -34,11 +34,6 @@ public class SearchRequest implements Serializable {
 		return id;
 	}
 
-	/** The row id, as the screens pass it to the database calls. */
-	public int getLanguageId2() {
-		return id;
-	}
-
 	public String getName() {
 		return subject;
 	}
@@ -51,13 +46,12 @@ public class SearchRequest implements Serializable {
 		return query;
 	}
 
-	/** The learned flag. */
-	public boolean getLanguageId() {
+	public boolean isLearned() {
 		return learned;
 	}
 
 	/** The trainer step: 0 and up while learning, -1 to -3 while waiting for the check. */
-	public int getDictionaryId() {
+	public int getStep() {
 		return step;
 	}
 

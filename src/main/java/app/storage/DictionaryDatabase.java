@@ -35,8 +35,8 @@ public class DictionaryDatabase {
 	}
 
 	// Returns -1 when an entry with the same name and description already exists.
-	public long insertDictionary(String name, String folderId, int count,
-			int geleerd, String dsc, int mode) {
+	public long insertDictionary(String name, String languageId, int count,
+			int geleerd, String dsc, int step) {
 		ContentValues values = new ContentValues();
 		boolean exist = false;
 		Cursor cursor = db
@@ -53,19 +53,19 @@ public class DictionaryDatabase {
 			return -1;
 		} else {
 			values.put("name", name.toLowerCase(Locale.getDefault()));
-			values.put("taalId", folderId);
+			values.put("taalId", languageId);
 			values.put("count", count);
 			values.put("geleerd", geleerd);
 			values.put("disc", dsc.toLowerCase(Locale.getDefault()));
-			values.put("stap", mode);
+			values.put("stap", step);
 			return db.insert("woordenboek", null, values);
 		}
 	}
 
-	public long insertWord(long wbId, String title, String name, String dsc) {
+	public long insertWord(long wbId, String name, String transcription, String dsc) {
 		ContentValues values = new ContentValues();
-		values.put("name", title);
-		values.put("transcription", name);
+		values.put("name", name);
+		values.put("transcription", transcription);
 		values.put("omschrijving", dsc);
 		values.put("wbId", wbId);
 
@@ -90,10 +90,10 @@ public class DictionaryDatabase {
 		db.insert("vertaling", null, values);
 	}
 
-	public long insertWordCopy(long wbId, String title, String name, String dsc) {
+	public long insertWordCopy(long wbId, String name, String transcription, String dsc) {
 		ContentValues values = new ContentValues();
-		values.put("name", title);
-		values.put("transcription", name);
+		values.put("name", name);
+		values.put("transcription", transcription);
 		values.put("omschrijving", dsc);
 		values.put("wbId", wbId);
 
