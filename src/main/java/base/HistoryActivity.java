@@ -79,7 +79,7 @@ public class HistoryActivity extends AppCompatActivity implements ActionBar.OnNa
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, filterOptions);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		userPrefs = getSharedPreferences("UserInfo", 0);
+		userPrefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		// The filter index is stored as a string in the UserInfo preferences. The default "0"
 		// selects the first option.
 		historyType = Integer.parseInt(userPrefs.getString("typeHistory", "0"));
@@ -229,11 +229,11 @@ public class HistoryActivity extends AppCompatActivity implements ActionBar.OnNa
 	}
 
 	@Override
-	public boolean onNavigationItemSelected(int id, long positionId)
+	public boolean onNavigationItemSelected(int itemPosition, long itemId)
 	{
 		// Saves the new filter index with commit, which writes synchronously, so the next onCreate
 		// restores it. Then reloads the list.
-		this.historyType = id;
+		this.historyType = itemPosition;
 		prefsEditor.putString("typeHistory", String.valueOf(this.historyType));
 		prefsEditor.commit();
 		loadHistory();

@@ -137,7 +137,7 @@ public class WoordenboekActivity extends AppCompatActivity implements ActionBar.
         learnButton = (Button) findViewById(R.id.btnLeren);
         checkButton = (Button) findViewById(R.id.btnChecken);
         searchEdit = (EditText) findViewById(R.id.editText2);
-        userPrefs = getSharedPreferences("UserInfo", 0);
+        userPrefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
         // "type" is kept as a string, so it is parsed here; "0" is used when nothing is saved yet.
         dictType = Integer.parseInt(userPrefs.getString("type", "0"));
         // after an update the languages are reset once
@@ -365,7 +365,7 @@ public class WoordenboekActivity extends AppCompatActivity implements ActionBar.
         if (searchEdit.getText().length() == 0) {
             // Below API 11 only android.text.ClipboardManager exists, so the service is cast to
             // whichever class the running version has.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 if (clipboard.getText() != null) {
                     searchEdit.setText(clipboard.getText().toString());
