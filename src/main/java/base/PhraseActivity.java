@@ -155,15 +155,15 @@ public class PhraseActivity extends AppCompatActivity {
 		final ArrayList<TitledText> parsePhrases() {
 			// The system property site.url, where set, takes the place of the site's address.
 			String URL=System.getProperty("site.url", "https://www.multitran.ru")+"/c/"+link;
-			ArrayList<TitledText> arrayOfUsers = new ArrayList<TitledText>();
+			ArrayList<TitledText> phrases = new ArrayList<TitledText>();
 			
 	        try {
 				Request.Builder builder = new Request.Builder();
 				builder.addHeader("Content-Type", "text/plain; charset=WINDOWS-1251");
 				builder.url(URL);
-				Request myHttpGet = builder.build();
+				Request request = builder.build();
 				OkHttpClient client = new OkHttpClient();
-				BufferedSource is = client.newCall(myHttpGet).execute().body().source();
+				BufferedSource is = client.newCall(request).execute().body().source();
 				is.request(Long.MAX_VALUE);
 				status = is.buffer().clone().readString(Charset.forName("windows-1251"));
 				is.close();
@@ -174,7 +174,7 @@ public class PhraseActivity extends AppCompatActivity {
 	        // Only the text between the first and second "<script><!--" markers is parsed. A page
 	        // without the marker, or one that could not be fetched, gives an empty list.
 	        String[] scripts = status.split("<script><!--");
-	        if (scripts.length < 2) return arrayOfUsers;
+	        if (scripts.length < 2) return phrases;
 	        String oneRowToSplit = scripts[1]; 
 	        // Each phrase row starts with this cell marker. Element 0 is the text before the first
 	        // row, so the loop starts at 1.
@@ -205,9 +205,9 @@ public class PhraseActivity extends AppCompatActivity {
 	            // two, not one.
 	            str = str.replace("  "," ");
 	            phraseObj.setSubtitle(str);
-	    		arrayOfUsers.add(phraseObj);
+	    		phrases.add(phraseObj);
 	        }
-	    	return arrayOfUsers;
+	    	return phrases;
 		}
 		
 		@Override
@@ -216,8 +216,8 @@ public class PhraseActivity extends AppCompatActivity {
 		}
 		
 		protected void showPhrases(ArrayList<TitledText> result) {
-			PhraseListAdapter rateAdapter=new PhraseListAdapter(getApplicationContext(), result, fontSize);
-			listView.setAdapter(rateAdapter);
+			PhraseListAdapter adapter=new PhraseListAdapter(getApplicationContext(), result, fontSize);
+			listView.setAdapter(adapter);
 			headerProgress.setVisibility(View.GONE);
 		}
     }

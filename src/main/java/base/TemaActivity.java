@@ -93,8 +93,8 @@ public class TemaActivity extends AppCompatActivity {
         // No network is used here: every topic comes from this HTML, which must be non-null.
         pageHtml=intent.getExtras().getString("context");
         
-		ThemeLoader phraseLoader = new ThemeLoader();
-		phraseLoader.execute(listView);
+		ThemeLoader themeLoader = new ThemeLoader();
+		themeLoader.execute(listView);
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		    @Override
@@ -130,7 +130,7 @@ public class TemaActivity extends AppCompatActivity {
 		}
 		
 		final ArrayList<Suggestion> parseThemes() {
-			ArrayList<Suggestion> arrayOfUsers = new ArrayList<Suggestion>();
+			ArrayList<Suggestion> themes = new ArrayList<Suggestion>();
 
 			// The header is split by position. E.g. x&nbsp;Topic: <a href="L1">Parent</a> gives
 			// title "Topic", parentLink "L1" and parentName "Parent".
@@ -162,11 +162,11 @@ public class TemaActivity extends AppCompatActivity {
 						temaObj.setWord(horizontalTr1[0].replace("&nbsp;", " "));
 						String[] horizontalTr2 = horizontalTr[2].split("</td>");
 						temaObj.setLabel(horizontalTr2[0]);
-				    	arrayOfUsers.add(temaObj);
+				    	themes.add(temaObj);
 					}
 				}
 	        }
-	    	return arrayOfUsers;
+	    	return themes;
 		}
 		
 		@Override
@@ -186,8 +186,8 @@ public class TemaActivity extends AppCompatActivity {
 			SpannableString s = new SpannableString(title);
 	        s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, title.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 	        actionBar.setTitle(s);
-			ThemeListAdapter rateAdapter=new ThemeListAdapter(getApplicationContext(), result, fontSize, color);
-			listView.setAdapter(rateAdapter);
+			ThemeListAdapter adapter=new ThemeListAdapter(getApplicationContext(), result, fontSize, color);
+			listView.setAdapter(adapter);
 		}
     }
 }

@@ -61,7 +61,7 @@ public class WoordActivity extends AppCompatActivity {
 	String wordName;
 	String wordId;
 	TextToSpeech tts;
-	WoordActivity.WordLoader loader;
+	WordLoader loader;
     SharedPreferences preferences;
 
     @Override
@@ -106,7 +106,7 @@ public class WoordActivity extends AppCompatActivity {
             }
         });
 
-		loader = new WoordActivity.WordLoader();             //Create an instance of the task
+		loader = new WordLoader();             //Create an instance of the task
 		loader.execute();
 
     }
@@ -145,7 +145,7 @@ public class WoordActivity extends AppCompatActivity {
 			  wordText.setTextSize(wordFontSize);
 			  wordText.setTextColor(Color.GRAY);
 			  // Tapping offers the keyword alone, not the heading or description.
-			  wordText.setOnClickListener(new WoordActivity.WordClickListener(word.getKeyword()));
+			  wordText.setOnClickListener(new WordClickListener(word.getKeyword()));
 			  wordText.setBackgroundColor(Color.parseColor("#E8E8E8"));
 		      this.wordsLayout.addView(wordText);
 			for (Section section : word.getSections()) {
@@ -189,7 +189,7 @@ public class WoordActivity extends AppCompatActivity {
 					translationText.setTextSize(translationFontSize);
 					translationText.setTextColor(Color.GRAY);
 					// The dialog works on the term only; the note travels as the view's tag.
-					translationText.setOnClickListener(new WoordActivity.WordClickListener(term));
+					translationText.setOnClickListener(new WordClickListener(term));
 					translationText.setTag(meaning.getNote());
 					this.wordsLayout.addView(translationText);
 					}
