@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.model.Suggestion;
+import app.model.Theme;
 
 import com.suvorov.multitran.R;
 
@@ -16,11 +16,11 @@ import java.util.ArrayList;
 /**
  * Rows of the topic list: the topic name, whose tag is its link, and its phrase count.
  */
-public class ThemeListAdapter extends ArrayAdapter<Suggestion> {
+public class ThemeListAdapter extends ArrayAdapter<Theme> {
 	private final int fontSize;
 	private final int color;
 
-	public ThemeListAdapter(Context context, ArrayList<Suggestion> themes, int fontSize, int color) {
+	public ThemeListAdapter(Context context, ArrayList<Theme> themes, int fontSize, int color) {
 		super(context, R.layout.theme_row, themes);
 		this.fontSize = fontSize;
 		this.color = color;
@@ -28,9 +28,9 @@ public class ThemeListAdapter extends ArrayAdapter<Suggestion> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Suggestion theme = getItem(position);
-		return bindRow(getContext(), convertView, parent, theme.getWord(), theme.getComment(),
-				theme.getLabel(), fontSize, color);
+		Theme theme = getItem(position);
+		return bindRow(getContext(), convertView, parent, theme.getName(), theme.getLink(),
+				theme.getCount(), fontSize, color);
 	}
 
 	/** Fills a theme_row: the name with its tag, and the count beside it. */

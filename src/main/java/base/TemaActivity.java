@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.model.AppUtils;
-import app.model.Suggestion;
+import app.model.Theme;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -110,7 +110,7 @@ public class TemaActivity extends AppCompatActivity {
 		});
     }
     
-    private class ThemeLoader extends AsyncTask<ListView, Void, ArrayList<Suggestion>> {
+    private class ThemeLoader extends AsyncTask<ListView, Void, ArrayList<Theme>> {
 
 		String title;
 		ListView listView;
@@ -120,17 +120,17 @@ public class TemaActivity extends AppCompatActivity {
 		}
 		
 		@Override
-		protected ArrayList<Suggestion> doInBackground(ListView... params) {
+		protected ArrayList<Theme> doInBackground(ListView... params) {
 			return fetchThemes(params);
 		}
 		
-		protected ArrayList<Suggestion> fetchThemes(ListView... params) {
+		protected ArrayList<Theme> fetchThemes(ListView... params) {
 			listView=params[0];
 			return parseThemes();
 		}
 		
-		final ArrayList<Suggestion> parseThemes() {
-			ArrayList<Suggestion> themes = new ArrayList<Suggestion>();
+		final ArrayList<Theme> parseThemes() {
+			ArrayList<Theme> themes = new ArrayList<Theme>();
 
 			// The header is split by position. E.g. x&nbsp;Topic: <a href="L1">Parent</a> gives
 			// title "Topic", parentLink "L1" and parentName "Parent".
@@ -153,15 +153,15 @@ public class TemaActivity extends AppCompatActivity {
 				// when a third piece exists.
 				for (int j=1; j < 3; j++) {
 					if(verticalTr.length>2||j==1) {
-						Suggestion temaObj = new Suggestion();
+						Theme temaObj = new Theme();
 						// Each link piece needs two more quote-bracket breaks. E.g. L1">Law</a><i
-						// class="n">12</td> gives comment "L1", word "Law" and label "12".
+						// class="n">12</td> gives link "L1", name "Law" and count "12".
 						String[] horizontalTr = verticalTr[j].split("\">");
-						temaObj.setComment(horizontalTr[0]);
+						temaObj.setLink(horizontalTr[0]);
 						String[] horizontalTr1 = horizontalTr[1].split("</a>");
-						temaObj.setWord(horizontalTr1[0].replace("&nbsp;", " "));
+						temaObj.setName(horizontalTr1[0].replace("&nbsp;", " "));
 						String[] horizontalTr2 = horizontalTr[2].split("</td>");
-						temaObj.setLabel(horizontalTr2[0]);
+						temaObj.setCount(horizontalTr2[0]);
 				    	themes.add(temaObj);
 					}
 				}
@@ -170,17 +170,17 @@ public class TemaActivity extends AppCompatActivity {
 		}
 		
 		@Override
-		protected void onPostExecute(ArrayList<Suggestion> result) {
+		protected void onPostExecute(ArrayList<Theme> result) {
 			showThemes(result);
 		}
 		
-		protected void showThemes(ArrayList<Suggestion> result) {
+		protected void showThemes(ArrayList<Theme> result) {
 			// Sorting uses String.compareTo, which is case-sensitive and orders by UTF-16 code
 			// units.
-			Collections.sort(result, new Comparator<Suggestion>() {
+			Collections.sort(result, new Comparator<Theme>() {
 		    	@Override
-				public int compare(Suggestion m1, Suggestion m2) {
-		    		return m1.getWord().compareTo(m2.getWord());
+				public int compare(Theme m1, Theme m2) {
+		    		return m1.getName().compareTo(m2.getName());
 				}
 		    });
 			SpannableString s = new SpannableString(title);
