@@ -41,11 +41,11 @@ public class WordAdapter extends ArrayAdapter<SearchRequest> {
 		SearchRequest word = getItem(position);
 		TextView label = (TextView) row.findViewById(R.id.label);
 		TextView disc = (TextView) row.findViewById(R.id.tvWbDisc);
-		label.setText(word.getSubject());
+		label.setText(word.getName());
 		label.setTag(word.getId());
 		label.setTextSize(textSize);
 		label.setTextColor(dictType == 0 && word.isLearned() ? Color.GRAY : textColor);
-		disc.setText(word.getQuery());
+		disc.setText(word.getDescription());
 		return row;
 	}
 }

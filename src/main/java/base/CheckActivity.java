@@ -95,16 +95,16 @@ public class CheckActivity extends AppCompatActivity {
     private void loadWords() {
         ArrayList<SearchRequest> allWords = db.getWords(0);
         pendingWords = db.getWaitingWords();
-        // Mode 0 entries hold the word in the subject and the translation in the query, and other
-        // modes swap them, so each list gathers one kind of text.
+        // Mode 0 entries hold the word in the name and the translation in the description, and
+        // other modes swap them, so each list gathers one kind of text.
         for (SearchRequest sr : allWords) {
             if (sr.getMode() == 0) {
-                wordOptions.add(sr.getSubject().toLowerCase());
-                translationOptions.add(sr.getQuery().toLowerCase());
+                wordOptions.add(sr.getName().toLowerCase());
+                translationOptions.add(sr.getDescription().toLowerCase());
             } else {
                 // Mooi lijstje maken met alle vertalingen
-                translationOptions.add(sr.getSubject().toLowerCase());
-                wordOptions.add(sr.getQuery().toLowerCase());
+                translationOptions.add(sr.getName().toLowerCase());
+                wordOptions.add(sr.getDescription().toLowerCase());
             }
         }
         // Als het aantal woorden in de wordoptions lijst minder dan 4 is
@@ -126,17 +126,17 @@ public class CheckActivity extends AppCompatActivity {
     }
 
     /**
-     * Picks three distinct entries other than query; when options hold fewer, the rest are the
+     * Picks three distinct entries other than answer; when options hold fewer, the rest are the
      * fillers that loadWords uses. The returned order follows the HashSet.
      */
-    private String[] pickWrongAnswers(ArrayList<String> options, String query) {
+    private String[] pickWrongAnswers(ArrayList<String> options, String answer) {
         Set<String> others = new HashSet<>(options);
-        others.remove(query);
+        others.remove(answer);
         Set<String> results = new HashSet<>();
         do {
             int randomIndex = new Random().nextInt(options.size());
             String randomItem = options.get(randomIndex);
-            if (!randomItem.equals(query))
+            if (!randomItem.equals(answer))
                 results.add(randomItem);
         } while (results.size() != Math.min(3, others.size()));
         for (int i = 0; results.size() < 3; i++)
@@ -155,16 +155,16 @@ public class CheckActivity extends AppCompatActivity {
             currentWord = pendingWords.get(randomIndex);
             // Removing the drawn word means each waiting word is asked at most once per session.
             pendingWords.remove(randomIndex);
-            wordView.setText(currentWord.getSubject().toLowerCase());
+            wordView.setText(currentWord.getName().toLowerCase());
             correctIndex = random.nextInt(4);
             int mode = currentWord.getMode();
-            // Wrong answers come from the list built from the same field as getQuery() for this
+            // Wrong answers come from the list built from the same field as getDescription() for this
             // mode, so all four buttons show the same kind of text.
-            String[] wrongAnswers = pickWrongAnswers(mode == 1 ? wordOptions : translationOptions, currentWord.getQuery());
+            String[] wrongAnswers = pickWrongAnswers(mode == 1 ? wordOptions : translationOptions, currentWord.getDescription());
             int wrongIndex = 0;
             for (int i = 0; i < answerButtons.size(); i++) {
                 if (i == correctIndex) {
-                    answerButtons.get(i).setText(currentWord.getQuery());
+                    answerButtons.get(i).setText(currentWord.getDescription());
                 } else {
                     answerButtons.get(i).setText(wrongAnswers[wrongIndex]);
                     wrongIndex++;

@@ -104,8 +104,8 @@ public class LerenActivity extends AppCompatActivity {
             currentCard = cards.get(number);
             cards.remove(number);
 
-            wordView.setText(currentCard.getSubject());
-            translationView.setText(currentCard.getQuery());
+            wordView.setText(currentCard.getName());
+            translationView.setText(currentCard.getDescription());
             translationView.setVisibility(View.INVISIBLE);
             imageView.setVisibility(View.INVISIBLE);
             answerShown = false;

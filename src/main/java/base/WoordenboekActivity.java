@@ -322,7 +322,7 @@ public class WoordenboekActivity extends AppCompatActivity implements ActionBar.
 
         dictionaryDb.deleteDictionary("" + rw.getId());
         wordAdapter.remove(rw);
-        showToast(getApplicationContext(),"'" + rw.getSubject() + getString(R.string.removed_from_wb));
+        showToast(getApplicationContext(),"'" + rw.getName() + getString(R.string.removed_from_wb));
         updateCounts();
     }
 
@@ -427,7 +427,7 @@ public class WoordenboekActivity extends AppCompatActivity implements ActionBar.
             }
 
             for (SearchRequest sr: words){
-                saveWordList(sr.getResults(), sr.getQuery(), sr.isLearned(), sr.getStep());
+                saveWordList(sr.getResults(), sr.getDescription(), sr.isLearned(), sr.getStep());
             }
 
             return file.toString();
@@ -493,7 +493,7 @@ public class WoordenboekActivity extends AppCompatActivity implements ActionBar.
         }
     }
 
-    private boolean saveWordList(ArrayList<Article> results, String query, boolean learned, int step) {
+    private boolean saveWordList(ArrayList<Article> results, String description, boolean learned, int step) {
 
         String langId;
         // Language guess from the first keyword only: any ASCII letter gives "0", none gives "1".
@@ -508,7 +508,7 @@ public class WoordenboekActivity extends AppCompatActivity implements ActionBar.
 
         // The stored count is results.size(), and the boolean learned is stored as 1 or 0.
         long dictionary_id = DictionaryDatabase.getInstance(WoordenboekActivity.this).insertDictionary(results.get(0).getKeyword(),
-                langId, results.size(), learned ? 1 : 0, query, step);
+                langId, results.size(), learned ? 1 : 0, description, step);
 
 
 

@@ -101,7 +101,7 @@ public class ExportImportTest {
 	private static String describe(ArrayList<SearchRequest> words) {
 		StringBuilder text = new StringBuilder();
 		for (SearchRequest word : words) {
-			text.append(word.getName()).append('|').append(word.getQuery()).append('|')
+			text.append(word.getName()).append('|').append(word.getDescription()).append('|')
 					.append(word.isLearned()).append('|').append(word.getStep());
 			for (Article article : word.getResults()) {
 				text.append('|').append(article.getKeyword()).append(article.getHeading()).append(article.getDescription());

@@ -186,7 +186,7 @@ public class HistoryTest {
 		assertEquals("cat", word.getName());
 		assertEquals(6, savedMeanings());
 		db.deleteDictionary("" + word.getId());
-		return word.getQuery();
+		return word.getDescription();
 	}
 
 	@Test

@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One row of the personal dictionary: the word (subject, name), its description (query), the
- * learned flag, the language (mode, the stored taalId), the trainer step and, for an export, its
- * stored articles.
+ * One row of the personal dictionary: the word (name, kept as subject), its description (kept as
+ * query), the learned flag, the language (mode, the stored taalId), the trainer step and, for an
+ * export, its stored articles. Exports store this class and its fields by name.
  */
 public class SearchRequest implements Serializable {
 	private final int id;
@@ -38,11 +38,7 @@ public class SearchRequest implements Serializable {
 		return subject;
 	}
 
-	public String getSubject() {
-		return subject;
-	}
-
-	public String getQuery() {
+	public String getDescription() {
 		return query;
 	}
 
