@@ -158,8 +158,8 @@ public class CheckActivity extends AppCompatActivity {
             wordView.setText(currentWord.getName().toLowerCase());
             correctIndex = random.nextInt(4);
             int mode = currentWord.getMode();
-            // Wrong answers come from the list built from the same field as getDescription() for this
-            // mode, so all four buttons show the same kind of text.
+            // Wrong answers come from the list built from the same field as getDescription() for
+            // this mode, so all four buttons show the same kind of text.
             String[] wrongAnswers = pickWrongAnswers(mode == 1 ? wordOptions : translationOptions, currentWord.getDescription());
             int wrongIndex = 0;
             for (int i = 0; i < answerButtons.size(); i++) {

@@ -61,8 +61,8 @@ public class PhraseActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.phrase);
-		ActionBar a = getSupportActionBar();
-		a.setIcon(R.drawable.multitran_logo);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setIcon(R.drawable.multitran_logo);
 
 		listView=(ListView)findViewById(R.id.listViewPhrase);
 		Intent intent = getIntent();
@@ -73,7 +73,7 @@ public class PhraseActivity extends AppCompatActivity {
 		headerProgress=(LinearLayout)findViewById(R.id.linlaHeaderProgressPhrase);
 		final SpannableString s = new SpannableString(name);
         s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, name.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        a.setTitle(s);
+        actionBar.setTitle(s);
 
 		preferences=PreferenceManager.getDefaultSharedPreferences(this);
 		// The size is stored as a string and parsed here, so a non-numeric value throws; "18"
@@ -114,8 +114,8 @@ public class PhraseActivity extends AppCompatActivity {
 		withoutAdsText = (TextView) this.findViewById(R.id.tvWithoutReclamePhrase);
 		if (AppUtils.isFreeVersion(getApplicationContext())) {
 			try {
-				// The ad view stays hidden until the listener's onAdLoaded() callback runs and swaps it in
-				// for the upgrade text.
+				// The ad view stays hidden until the listener's onAdLoaded() callback runs and swaps it
+				// in for the upgrade text.
 				adView.setAdListener(new AdListener() {
 					@Override
 					public void onAdLoaded() {
